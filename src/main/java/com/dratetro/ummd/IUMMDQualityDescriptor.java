@@ -1,0 +1,7 @@
+package com.dratetro.ummd;
+
+public interface IUMMDQualityDescriptor {
+	UMMDQID getQualityID();
+	
+	Rate getSampleRate();
+}

@@ -1,0 +1,4 @@
+package com.dratetro.ummd;
+
+public class UMMDException extends Exception {
+}

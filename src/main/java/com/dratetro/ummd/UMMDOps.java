@@ -1,0 +1,5 @@
+package com.dratetro.ummd;
+
+public class UMMDOps {
+	public UMID m_mmobid;
+}
