@@ -28,7 +28,7 @@ public class MasterClipInfo {
 			UMID in_sourceID, TrackID[] in_trackIDs,
 			long in_offsetToSrc, long in_length, double in_rate)
 	throws DigestException, IOException, NonstandardRateException {
-		double offset, length;
+		double start, stop;
 		
 		if (s_logger.isLoggable(Level.FINE)) {
 			s_logger.fine("Masterclip created with offset, in samples: " +
@@ -43,21 +43,21 @@ public class MasterClipInfo {
 		Rate rate = new Rate(in_rate);
 		
 		// convert offset and length into time
-		offset = (double)in_offsetToSrc / rate.doubleValue();
+		start = (double)in_offsetToSrc / rate.doubleValue();
 		// This is the stop time, offset plus length. For example, offset 48000 and length 96000 at
 		// 48000 Hz give start 1.0 s and stop 3.0 s.
-		length = (double)(in_length + in_offsetToSrc) / rate.doubleValue();
+		stop = (double)(in_length + in_offsetToSrc) / rate.doubleValue();
 		
 		if (s_logger.isLoggable(Level.FINE)) {
 			s_logger.fine("Masterclip informations converted, in time, to: " +
-					offset + ", length: " + length + " using rate: " + rate.doubleValue());
+					start + ", length: " + stop + " using rate: " + rate.doubleValue());
 		}
 		
 		trackInfos = new ArrayList<TrackInfo>(in_trackIDs.length);
 		
 		for(int i = 0; i < in_trackIDs.length; i++) {
 			trackInfos.add(
-				new TrackInfo(in_sourceID, in_trackIDs[i], offset, length, rate));
+				new TrackInfo(in_sourceID, in_trackIDs[i], start, stop, rate));
 		}
 	}
 
@@ -77,14 +77,14 @@ public class MasterClipInfo {
 		
 		Rate rate = new Rate();
 		// Double.MIN_VALUE is the smallest positive double, so start sits just above zero.
-		double offset = Double.MIN_VALUE;
-		double length = Double.MAX_VALUE;
+		double start = Double.MIN_VALUE;
+		double stop = Double.MAX_VALUE;
 		
 		trackInfos = new ArrayList<TrackInfo>(in_trackIDs.length);
 		
 		for(int i = 0; i < in_trackIDs.length; i++) {
 			trackInfos.add(
-				new TrackInfo(in_sourceID, in_trackIDs[i], offset, length, rate));
+				new TrackInfo(in_sourceID, in_trackIDs[i], start, stop, rate));
 		}
 	}
 	
