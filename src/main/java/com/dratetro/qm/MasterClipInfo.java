@@ -43,10 +43,10 @@ public class MasterClipInfo {
 		Rate rate = new Rate(in_rate);
 		
 		// convert offset and length into time
-		start = (double)in_offsetToSrc / rate.doubleValue();
+		start = in_offsetToSrc / rate.doubleValue();
 		// This is the stop time, offset plus length. For example, offset 48000 and length 96000 at
 		// 48000 Hz give start 1.0 s and stop 3.0 s.
-		stop = (double)(in_length + in_offsetToSrc) / rate.doubleValue();
+		stop = (in_length + in_offsetToSrc) / rate.doubleValue();
 		
 		if (s_logger.isLoggable(Level.FINE)) {
 			s_logger.fine("Masterclip informations converted, in time, to: " +

@@ -134,8 +134,8 @@ public class MasterClipMediaAvailability{
 	
 	                 // Source positions are in samples at the quality's own rate. For example,
 	                 // start 96000 at 48000 Hz is 2.0 s.
-	                 double dsrcstart = (double)dsrc.m_start / qdesc.getSampleRate().doubleValue();
-	                 double dsrcstop = (double)(dsrc.m_start + dsrc.m_duration) / qdesc.getSampleRate().doubleValue();
+	                 double dsrcstart = dsrc.m_start / qdesc.getSampleRate().doubleValue();
+	                 double dsrcstop = (dsrc.m_start + dsrc.m_duration) / qdesc.getSampleRate().doubleValue();
 	                 
 	                 if(dsrcstart - epsilon < currentPoint && dsrcstop > currentPoint)
 	                 {
@@ -165,8 +165,8 @@ public class MasterClipMediaAvailability{
 		             	continue;
 		        	 
 	             	// Quality id set already
-	             	double dsrcstart = (double)dsrc.m_start / qdesc.getSampleRate().doubleValue();
-	             	double dsrcstop = (double)(dsrc.m_start + dsrc.m_duration) / qdesc.getSampleRate().doubleValue();
+	             	double dsrcstart = dsrc.m_start / qdesc.getSampleRate().doubleValue();
+	             	double dsrcstop = (dsrc.m_start + dsrc.m_duration) / qdesc.getSampleRate().doubleValue();
 	
 	                 if(dsrcstart - epsilon < currentPoint && dsrcstop > currentPoint)
 	                 {
@@ -220,8 +220,8 @@ public class MasterClipMediaAvailability{
             	// match the quality stays PARTIAL and isEmpty is true.
             	if(dsrc.m_ops != null && dsrc.m_ops.m_mmobid.equals(in_masterMobID)) {
 	            	fmobIDs.add(dsrc.m_fmobid);
-	                clipSizes.add(new Long(dsrc.m_clipsize));
-	                clipDomains.add(new Long(dsrc.m_domain));
+	                clipSizes.add(dsrc.m_clipsize);
+	                clipDomains.add(dsrc.m_domain);
 	
 					// Calculate coverage
 					boolean isNearline = (dsrc.m_planes & 0x8000000L) != 0;
