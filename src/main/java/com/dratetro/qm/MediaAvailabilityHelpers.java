@@ -74,7 +74,6 @@ public class MediaAvailabilityHelpers {
 		if (in_clips.size() == 0) {
 			return Collections.<MasterClipMediaAvailability>emptyList();
 		}
-		IUMMDTableInspector lookupTable = in_targetMediaTable;
 		if (s_logger.isLoggable(Level.FINE)) {
 			s_logger.fine("getClipsMediaAvailability requested on " +
 					in_clips.size() + " clips");
@@ -99,12 +98,12 @@ public class MediaAvailabilityHelpers {
 							channels.length + " channels.");
 			}
 			// The lookup is limited to the clip's time range on all of its channels.
-			UMMDLookupResult[] results = lookupTable.lookup(channels, criteria);
+			UMMDLookupResult[] results = in_targetMediaTable.lookup(channels, criteria);
 			assert(results.length == channels.length);
 			// Building the cube already fetches and stores descriptors missing from Global for
 			// each source.
 			DataLinesCube cube = DataLineBuilder.buildDataLinesFromUMMD(
-					lookupTable, channels, results);
+					in_targetMediaTable, channels, results);
 			Set<UMMDQID> qualityIds = cube.getQualityIds();
 			Set<UMMDQID> possiblyUnknownQualityIds = new HashSet<UMMDQID>(qualityIds);
 			// Skips IDs already handled for earlier clips.
@@ -121,7 +120,7 @@ public class MediaAvailabilityHelpers {
 				IUMMDQualityDescriptor qualityDescriptor = Global
 						.getQualityDescriptor(qualityId);
 				if (qualityDescriptor == null) {
-					qualityDescriptor = lookupTable
+					qualityDescriptor = in_targetMediaTable
 							.getQualityDescriptor(qualityId);
 					if (qualityDescriptor != null) {
 						Global.storeQualityDescriptor(qualityDescriptor);
