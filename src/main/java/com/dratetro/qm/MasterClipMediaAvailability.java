@@ -21,7 +21,7 @@ import java.util.logging.Logger;
 import org.apache.commons.lang.builder.ToStringBuilder;
 
 /**
- *   Class the describes the media availability for a whole
+ *   Class that describes the media availability for a whole
  *   masterclip.
  * 
  *   This contains:
